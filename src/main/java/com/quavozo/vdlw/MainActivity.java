@@ -1,6 +1,8 @@
 package com.quavozo.vdlw;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -89,6 +91,15 @@ public class MainActivity extends Activity
 				return eventResult;
 			}
 		});
+	}
+	@Override
+	protected Dialog onCreateDialog(int id) 
+	{
+		if (id == DIALOG_NO_WALLPAPER_PICKER) 
+		{
+			return new AlertDialog.Builder(this).setMessage(R.string.no_wallpaper_picker).setPositiveButton(android.R.string.ok, null).create();
+		}
+		return super.onCreateDialog(id);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) 
