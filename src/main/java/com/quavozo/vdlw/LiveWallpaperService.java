@@ -87,8 +87,8 @@ public class LiveWallpaperService extends WallpaperService
 			image10X = 50; image10Y = -325;
 			image11X = 100; image11Y = -167;
 			extraX = 25 ; extraY = -212;
-			extraX = 73 ; extraY = -350;
-			extraX = 110; extraY = -200;
+			image12X = 73 ; image12Y = -350;
+			image13X = 110; image13Y = -200;
 		}
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) 
