@@ -26,8 +26,8 @@ public class MainActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		wallpaperButton = (Button) this.findViewById(R.id.button1);
-		AdView ad = (AdView) this.findViewById(R.id.adView);
+		wallpaperButton = this.findViewById(R.id.button1);
+		AdView ad = this.findViewById(R.id.adView);
 		ad.loadAd(new AdRequest());
 		// Touch handling is used instead of a click listener. ACTION_DOWN must return true, or
 		// ACTION_UP is never delivered.

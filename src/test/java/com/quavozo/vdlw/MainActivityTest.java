@@ -36,7 +36,7 @@ public class MainActivityTest
 	public void start()
 	{
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		button = (Button) activity.findViewById(R.id.button1);
+		button = activity.findViewById(R.id.button1);
 	}
 	private MotionEvent event(int action)
 	{
